@@ -513,6 +513,7 @@ public class YasakKelimelerActivity extends Activity
 		dialog.setCanceledOnTouchOutside(false);
 
 		TextView text = (TextView) dialog.findViewById(R.id.textDialog);
+		text.setText("60 sn içerisinde verilen ana kelimeyi, altındaki yasaklı kelimeleri kullanmadan takım arkadaşlarınıza anlatmanız gerekiyor. Süreye dikkat! İyi eğlenceler.");
 		dialog.show();
 
 		Button declineButton = (Button) dialog.findViewById(R.id.declineButton);
