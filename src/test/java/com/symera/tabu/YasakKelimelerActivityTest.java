@@ -1,0 +1,54 @@
+package com.symera.tabu;
+
+import static com.symera.tabu.Games.acceptRules;
+import static com.symera.tabu.Games.click;
+import static com.symera.tabu.Games.dialogText;
+import static com.symera.tabu.Games.open;
+import static com.symera.tabu.Games.seconds;
+import static com.symera.tabu.Games.shownText;
+import static com.symera.tabu.Games.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class YasakKelimelerActivityTest {
+
+	@Test
+	public void wordsWithTheirTabooWordsPlayThrough() throws Exception {
+		Games.serveWords();
+		YasakKelimelerActivity game = open(R.id.yasak, YasakKelimelerActivity.class).get();
+		acceptRules();
+		assertEquals("Okul Öğretmen Öğrenci Ders Sınıf Teneffüs", card(game));
+
+		game.findViewById(R.id.nextBtn).performClick();
+		assertEquals("Deniz Su Mavi Dalga Plaj Yüzmek", card(game));
+		assertEquals("Puan: 1", text(game, R.id.team1p));
+		game.findViewById(R.id.passBtn).performClick();
+		assertEquals("Futbol Top Gol Maç Kale Oyuncu", card(game));
+		assertEquals("Puan: 1", text(game, R.id.team1p));
+
+		seconds(58);
+		assertNull(shownText());
+		seconds(2);
+		assertEquals("Süreniz doldu! Sıra 2. takımda.", shownText());
+		click(R.id.acceptButton);
+		assertEquals("Kahve Fincan Türk Köpük Telve Fal", card(game));
+
+		game.findViewById(R.id.endBtn).performClick();
+		assertEquals("1. Takım= 1", dialogText(R.id.score1));
+		assertEquals("2. Takım= 0", dialogText(R.id.score2));
+		assertEquals("Tebrikler 1. Takım!", dialogText(R.id.result));
+		click(R.id.acceptButton);
+		assertTrue(game.isFinishing());
+	}
+
+	private static String card(YasakKelimelerActivity game) {
+		return String.join(" ", text(game, R.id.word), text(game, R.id.tabu1), text(game, R.id.tabu2),
+				text(game, R.id.tabu3), text(game, R.id.tabu4), text(game, R.id.tabu5));
+	}
+}
