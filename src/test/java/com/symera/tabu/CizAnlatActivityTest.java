@@ -2,7 +2,7 @@ package com.symera.tabu;
 
 import static com.symera.tabu.Games.acceptRules;
 import static com.symera.tabu.Games.click;
-import static com.symera.tabu.Games.dialogText;
+import static com.symera.tabu.Games.leaveWithScore;
 import static com.symera.tabu.Games.open;
 import static com.symera.tabu.Games.seconds;
 import static com.symera.tabu.Games.shownText;
@@ -82,11 +82,7 @@ public class CizAnlatActivityTest {
 		game.findViewById(R.id.startBtn).performClick();
 		assertEquals("2. Takım Çiziyor", text(game, R.id.turnText));
 		game.findViewById(R.id.endBtn).performClick();
-		assertEquals("1. Takım= 1", dialogText(R.id.score1));
-		assertEquals("2. Takım= 0", dialogText(R.id.score2));
-		assertEquals("Tebrikler 1. Takım!", dialogText(R.id.result));
-		click(R.id.acceptButton);
-		assertTrue(game.isFinishing());
+		leaveWithScore(game, "1. Takım= 1", "2. Takım= 0", "Tebrikler 1. Takım!");
 	}
 
 	@Test
@@ -95,11 +91,7 @@ public class CizAnlatActivityTest {
 		CizAnlatActivity game = open(R.id.ciz, CizAnlatActivity.class).get();
 		acceptRules();
 		game.findViewById(R.id.finishBtn).performClick();
-		assertEquals("1. Takım= 0", dialogText(R.id.score1));
-		assertEquals("2. Takım= 0", dialogText(R.id.score2));
-		assertEquals("Tebrikler, Dostluk Kazandı!", dialogText(R.id.result));
-		click(R.id.acceptButton);
-		assertTrue(game.isFinishing());
+		leaveWithScore(game, "1. Takım= 0", "2. Takım= 0", "Tebrikler, Dostluk Kazandı!");
 	}
 
 	private static int pixel(View view, int x, int y) {

@@ -1,5 +1,7 @@
 package com.symera.tabu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,7 +68,16 @@ final class Games {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
-	static String dialogText(int id) {
+	/** Checks both totals and the result on the score dialog, whose button leaves the game. */
+	static void leaveWithScore(Activity game, String team1, String team2, String result) {
+		assertEquals(team1, dialogText(R.id.score1));
+		assertEquals(team2, dialogText(R.id.score2));
+		assertEquals(result, dialogText(R.id.result));
+		click(R.id.acceptButton);
+		assertTrue(game.isFinishing());
+	}
+
+	private static String dialogText(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 

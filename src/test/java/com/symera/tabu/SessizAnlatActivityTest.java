@@ -2,7 +2,7 @@ package com.symera.tabu;
 
 import static com.symera.tabu.Games.acceptRules;
 import static com.symera.tabu.Games.click;
-import static com.symera.tabu.Games.dialogText;
+import static com.symera.tabu.Games.leaveWithScore;
 import static com.symera.tabu.Games.open;
 import static com.symera.tabu.Games.seconds;
 import static com.symera.tabu.Games.shownText;
@@ -60,11 +60,7 @@ public class SessizAnlatActivityTest {
 		assertEquals("Puan: 1", text(game, R.id.team1p));
 
 		game.findViewById(R.id.endBtn).performClick();
-		assertEquals("1. Takım= 1", dialogText(R.id.score1));
-		assertEquals("2. Takım= 1", dialogText(R.id.score2));
-		assertEquals("Tebrikler, Dostluk Kazandı!", dialogText(R.id.result));
-		click(R.id.acceptButton);
-		assertTrue(game.isFinishing());
+		leaveWithScore(game, "1. Takım= 1", "2. Takım= 1", "Tebrikler, Dostluk Kazandı!");
 	}
 
 	@Test

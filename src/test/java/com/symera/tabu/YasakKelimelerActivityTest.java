@@ -2,14 +2,13 @@ package com.symera.tabu;
 
 import static com.symera.tabu.Games.acceptRules;
 import static com.symera.tabu.Games.click;
-import static com.symera.tabu.Games.dialogText;
+import static com.symera.tabu.Games.leaveWithScore;
 import static com.symera.tabu.Games.open;
 import static com.symera.tabu.Games.seconds;
 import static com.symera.tabu.Games.shownText;
 import static com.symera.tabu.Games.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,7 @@ public class YasakKelimelerActivityTest {
 		assertEquals("Kahve Fincan Türk Köpük Telve Fal", card(game));
 
 		game.findViewById(R.id.endBtn).performClick();
-		assertEquals("1. Takım= 1", dialogText(R.id.score1));
-		assertEquals("2. Takım= 0", dialogText(R.id.score2));
-		assertEquals("Tebrikler 1. Takım!", dialogText(R.id.result));
-		click(R.id.acceptButton);
-		assertTrue(game.isFinishing());
+		leaveWithScore(game, "1. Takım= 1", "2. Takım= 0", "Tebrikler 1. Takım!");
 	}
 
 	private static String card(YasakKelimelerActivity game) {
