@@ -52,9 +52,9 @@ public class WordServer {
 			}
 			status = 200;
 			body = json.append("]}").toString();
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
