@@ -9,10 +9,16 @@ import static com.symera.tabu.Games.shownText;
 import static com.symera.tabu.Games.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class YasakKelimelerActivityTest {
@@ -40,6 +46,24 @@ public class YasakKelimelerActivityTest {
 
 		game.findViewById(R.id.endBtn).performClick();
 		leaveWithScore(game, "1. Takım= 1", "2. Takım= 0", "Tebrikler 1. Takım!");
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void allFiveTabooWordsShowOnTheSmallestScreen() throws Exception {
+		Games.serveWords();
+		YasakKelimelerActivity game = open(R.id.yasak, YasakKelimelerActivity.class).get();
+		acceptRules();
+		TextView tabu5 = (TextView) game.findViewById(R.id.tabu5);
+		assertTrue(tabu5.getHeight() >= tabu5.getLineHeight());
+		assertTrue(top(tabu5) + tabu5.getHeight() <= top(game.findViewById(R.id.passBtn)));
+	}
+
+	private static int top(View view) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location[1];
 	}
 
 	private static String card(YasakKelimelerActivity game) {
