@@ -49,7 +49,7 @@ public class YasakKelimelerActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w320dp-h470dp")
+	@Config(qualifiers = "w320dp-h426dp")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void allFiveTabooWordsShowOnTheSmallestScreen() throws Exception {
 		Games.serveWords();
