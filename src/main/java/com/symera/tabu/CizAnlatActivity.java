@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -287,11 +288,11 @@ public class CizAnlatActivity extends Activity{
 	}
 	
 	/**
-	 * Takes words from the front of the list, so each word is shown once. An empty list, whether
-	 * from a failed download or used up, leaves the current word on screen.
+	 * Takes words from the front of the list, so each word is shown once. Once all are used up, the
+	 * current word stays on screen.
 	 */
 	public void setNextWord(){
-		// No words loaded or all used up
+		// All words used up
 		if(wordList.isEmpty()){
 			return;
 		}
@@ -597,8 +598,8 @@ public class CizAnlatActivity extends Activity{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Any network or JSON error is only printed. The list then stays empty or partly
-			// filled, and the game continues without new words.
+			// Any network or JSON error is printed and empties the list, so onPostExecute tells the
+			// player and leaves the game.
 			try {
 				// Building Parameters
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -615,6 +616,7 @@ public class CizAnlatActivity extends Activity{
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
+					wordList.clear();
 				}
 			return null;
 		}
@@ -631,6 +633,11 @@ public class CizAnlatActivity extends Activity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pDialog.dismiss();
+			if(wordList.isEmpty()){
+				Toast.makeText(CizAnlatActivity.this, "Kelimeler yüklenemedi. Lütfen internet bağlantınızı kontrol edip tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			setNextWord();
 		}
 

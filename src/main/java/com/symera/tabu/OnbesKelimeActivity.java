@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -373,10 +374,12 @@ public class OnbesKelimeActivity extends Activity {
 	}
 	
 	/**
-	 * Words are removed from the front, so each one is shown only once. An empty list makes
-	 * remove(0) throw IndexOutOfBoundsException.
+	 * Words are removed from the front, so each one is shown only once. Once all are used up the
+	 * current word stays.
 	 */
 	public void setNextWord(){
+		if(wordList.isEmpty())
+			return;
 		String tabu = wordList.remove(0);
 		word.setText(tabu);
 		if(wordCount%7 == 0)
@@ -482,9 +485,8 @@ public class OnbesKelimeActivity extends Activity {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Any failure, such as a network error, a missing "data" array or a bad entry, is only
-			// logged. Words added before the failure stay in the list, and onPostExecute still
-			// runs.
+			// Any failure, such as a network error, a missing "data" array or a bad entry, is
+			// logged and empties the list, so onPostExecute tells the player and leaves the game.
 			try {
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				JSONArray res = null;
@@ -498,6 +500,7 @@ public class OnbesKelimeActivity extends Activity {
 			}
 			catch (Exception e) {
                 e.printStackTrace();
+                wordList.clear();
             }
 			return null;
 		}
@@ -511,6 +514,11 @@ public class OnbesKelimeActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pDialog.dismiss();
+			if(wordList.isEmpty()){
+				Toast.makeText(OnbesKelimeActivity.this, "Kelimeler yüklenemedi. Lütfen internet bağlantınızı kontrol edip tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			setNextWord();
 			startCounter();
 		}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -344,8 +345,8 @@ public class SessizAnlatActivity extends Activity {
 		}
 
 		/**
-		 * Request or parse errors are only logged. Words added before the failure remain, and the
-		 * game still starts.
+		 * Request or parse errors are logged and empty the list, so onPostExecute tells the player
+		 * and leaves the game.
 		 */
 		protected Void doInBackground(Void... param) {
 			try {
@@ -362,6 +363,7 @@ public class SessizAnlatActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				wordList.clear();
 			}
 			return null;
 		}
@@ -370,7 +372,12 @@ public class SessizAnlatActivity extends Activity {
 			super.onPostExecute(result);
 			pDialog.dismiss();
 
-			// Runs on the UI thread after the fetch, even if no words arrived.
+			// Runs on the UI thread after the fetch. With no words the game is left at once.
+			if (wordList.isEmpty()) {
+				Toast.makeText(SessizAnlatActivity.this, "Kelimeler yüklenemedi. Lütfen internet bağlantınızı kontrol edip tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			setNextWord();
 			startCounter();
 		}
@@ -385,7 +392,7 @@ public class SessizAnlatActivity extends Activity {
 	}
 
 	public void setNextWord() {
-		// no words loaded or all used up: keep the current word
+		// all words used up: keep the current word
 		if (wordList.isEmpty()) {
 			return;
 		}

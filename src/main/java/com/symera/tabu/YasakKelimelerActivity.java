@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -297,8 +298,12 @@ public class YasakKelimelerActivity extends Activity
 
 	public void setNextWord()
 	{
-		// wordList must hold at least one word; remove(0) on an empty list throws, so each shown
-		// word is consumed and never repeats.
+		// Each shown word is consumed and never repeats; once all are used up the current word
+		// stays.
+		if (wordList.isEmpty())
+		{
+			return;
+		}
 		Tabu w = wordList.remove(0);
 		word.setText(w.kelime);
 		tabu1.setText(w.tabu1);
@@ -588,6 +593,7 @@ public class YasakKelimelerActivity extends Activity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				wordList.clear();
 			}
 
 			return null;
@@ -600,7 +606,13 @@ public class YasakKelimelerActivity extends Activity
 
 			// dismiss dialog
 			pDialog.dismiss();
-			// Runs even when the download failed, so it depends on wordList not being empty.
+			// A failed download leaves wordList empty; the player is told and the game is left.
+			if (wordList.isEmpty())
+			{
+				Toast.makeText(YasakKelimelerActivity.this, "Kelimeler yüklenemedi. Lütfen internet bağlantınızı kontrol edip tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			setNextWord();
 			startCounter();
 		}

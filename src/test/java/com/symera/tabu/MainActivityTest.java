@@ -13,12 +13,17 @@ import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -49,6 +54,32 @@ public class MainActivityTest {
 			assertFalse(((TextView) rules.findViewById(R.id.textDialog)).getText().toString().isEmpty());
 			assertTrue(rules.findViewById(R.id.declineButton).isShown());
 		}
+	}
+
+	@Test
+	public void aBrokenWordListLeavesEachGameWithANotice() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] reply = ("{\"data\":[{\"word\":\"Ev\",\"tabu1\":\"Oda\",\"tabu2\":\"Kapı\","
+					+ "\"tabu3\":\"Çatı\",\"tabu4\":\"Aile\",\"tabu5\":\"Yuva\"},{}]}").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+		Games.proxyTo(server.getAddress().getPort());
+		int[] buttons = { R.id.sessiz, R.id.ciz, R.id.yasak, R.id.onbes };
+		Class<?>[] games = { SessizAnlatActivity.class, CizAnlatActivity.class,
+				YasakKelimelerActivity.class, OnbesKelimeActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			Activity game = Games.open(buttons[i], games[i].asSubclass(Activity.class)).get();
+			Games.acceptRules();
+			assertEquals(i + 1, ShadowToast.shownToastCount());
+			assertEquals("Kelimeler yüklenemedi. Lütfen internet bağlantınızı kontrol edip tekrar deneyiniz.",
+					ShadowToast.getTextOfLatestToast());
+			assertTrue(game.isFinishing());
+		}
+		server.stop(0);
 	}
 
 	@Test

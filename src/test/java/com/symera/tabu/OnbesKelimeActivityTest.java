@@ -36,6 +36,9 @@ public class OnbesKelimeActivityTest {
 		game.findViewById(R.id.nextBtn).performClick();
 		assertEquals("Puan: 1", text(game, R.id.team2p));
 		assertEquals("Score: 1", text(game, R.id.score));
+		for (int i = 0; i < 40; i++)
+			game.findViewById(R.id.passBtn).performClick();
+		assertEquals("Gökkuşağı", text(game, R.id.word));
 
 		seconds(115);
 		assertNull(shownText());

@@ -13,8 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,17 +81,5 @@ public class SessizAnlatActivityTest {
 		SessizAnlatActivity game = open(R.id.sessiz, SessizAnlatActivity.class).get();
 		click(R.id.declineButton);
 		assertTrue(game.isFinishing());
-	}
-
-	@Test
-	public void unreachableWordServerStillOpensTheTurnWithNoWord() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		Games.proxyTo(closed.getLocalPort());
-		SessizAnlatActivity game = open(R.id.sessiz, SessizAnlatActivity.class).get();
-		acceptRules();
-		assertEquals("", text(game, R.id.word));
-		seconds(60);
-		assertEquals("Süreniz doldu! Sıra 2. takımda.", shownText());
 	}
 }

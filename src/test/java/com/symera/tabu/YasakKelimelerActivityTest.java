@@ -43,6 +43,9 @@ public class YasakKelimelerActivityTest {
 		assertEquals("Süreniz doldu! Sıra 2. takımda.", shownText());
 		click(R.id.acceptButton);
 		assertEquals("Kahve Fincan Türk Köpük Telve Fal", card(game));
+		for (int i = 0; i < 32; i++)
+			game.findViewById(R.id.passBtn).performClick();
+		assertEquals("Yumurta Tavuk Sarı Kabuk Haşlamak Omlet", card(game));
 
 		game.findViewById(R.id.endBtn).performClick();
 		leaveWithScore(game, "1. Takım= 1", "2. Takım= 0", "Tebrikler 1. Takım!");
