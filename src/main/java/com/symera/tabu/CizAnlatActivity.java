@@ -428,8 +428,8 @@ public class CizAnlatActivity extends Activity{
 
 		@Override
 		public void onClick(View v) {
+			// endDrawn's dialog shows the next word once it is accepted.
 			endDrawn();
-			setNextWord();
 			
 		}
 		

@@ -8,7 +8,6 @@ import static com.symera.tabu.Games.seconds;
 import static com.symera.tabu.Games.shownText;
 import static com.symera.tabu.Games.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,8 +58,9 @@ public class CizAnlatActivityTest {
 
 		game.findViewById(R.id.startBtn).performClick();
 		game.findViewById(R.id.passBtn).performClick();
+		assertEquals("Güneş", text(game, R.id.word));
 		click(R.id.acceptButton);
-		assertNotEquals("Güneş", text(game, R.id.word));
+		assertEquals("Ağaç", text(game, R.id.word));
 		assertEquals("Puan: 1", text(game, R.id.team1p));
 
 		// The turn's 120 s go on across words and a pause: 30 s are spent, then 10, then the 80 left.
