@@ -255,9 +255,9 @@ public class CizAnlatActivity extends Activity{
 		cdt = new CountDownTimer(time, 1000){
 			public void onTick(long millisUntilFinished){
 				timer.setText("" + millisUntilFinished / 1000);
-				// Counts one per one-second tick. This gives the seconds used, from which callers
-				// derive the remaining time as (120 - progress) * 1000. For example, 30 ticks
-				// gives 90000 ms.
+				// Counts one per one-second tick, the first at once. Callers take that one off for
+				// the seconds used, then derive the remaining time as (120 - progress) * 1000. For
+				// example, 31 ticks, 30 s in, give 90000 ms.
 				progress++;
 				pb.setProgress(progress);
 				// Set only on a tick, so a pause before the first tick finds isCounting false and
@@ -317,14 +317,17 @@ public class CizAnlatActivity extends Activity{
 			dialog.setContentView(R.layout.dialog_pause);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.show();
+			if(!isFinishing())
+				dialog.show();
 			Button continueButon = (Button)dialog.findViewById(R.id.continueButton);
 			continueButon.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
 					// Resumes with the seconds not yet used in this turn, because isNewGame is
-					// still false here.
+					// still false here. The new timer's first tick comes at once and counts no
+					// second, so progress drops by one first.
+					progress--;
 					startCounter((120-progress)*1000);
 					dialog.dismiss();
 					
@@ -496,7 +499,8 @@ public class CizAnlatActivity extends Activity{
 	
 	public void startDrawn(){
 		// Continues the current turn's remaining time, or starts a full 120 s if the last turn
-		// ended.
+		// ended. As on resume, progress drops by one for the new timer's first tick.
+		progress--;
 		startCounter((120-progress)*1000);
 		paint.clear();
 		rl.setVisibility(View.VISIBLE);

@@ -169,14 +169,17 @@ public class OnbesKelimeActivity extends Activity {
 			dialog.setContentView(R.layout.dialog_pause);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.show();
+			if(!isFinishing())
+				dialog.show();
 			Button continueButon = (Button) dialog.findViewById(R.id.continueButton);
 			continueButon.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					// Time left is 120000 - progress*1000. For example, after 30 ticks the new
-					// timer runs for 90000 ms, and progress continues counting from 30.
+					// The new timer's first tick comes at once and counts no second, so progress
+					// drops by one first. For example, after 30 ticks it runs for 91000 ms, and
+					// progress continues counting from 29.
+					progress--;
 					cdt = new CountDownTimer(120000 - progress*1000, 1000) {
 					     public void onTick(long millisUntilFinished) {
 					     	timer.setText("" + millisUntilFinished / 1000);

@@ -244,7 +244,8 @@ public class SessizAnlatActivity extends Activity {
 			dialog.setContentView(R.layout.dialog_pause);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.show();
+			if (!isFinishing())
+				dialog.show();
 
 			Button continueButon = (Button) dialog
 					.findViewById(R.id.continueButton);
@@ -252,8 +253,9 @@ public class SessizAnlatActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					// Resumes with the time left. For example, after 20 ticks it runs for 40000 ms
-					// more.
+					// Resumes with the time left. The first tick comes at once and counts no
+					// second, so progress drops by one first: after 20 ticks it runs 41000 ms more.
+					progress--;
 					cdt = new CountDownTimer(60000 - progress * 1000, 1000) {
 
 						public void onTick(long millisUntilFinished) {

@@ -195,7 +195,10 @@ public class YasakKelimelerActivity extends Activity
 			dialog.setContentView(R.layout.dialog_pause);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.show();
+			if (!isFinishing())
+			{
+				dialog.show();
+			}
 
 			Button continueButon = (Button) dialog
 					.findViewById(R.id.continueButton);
@@ -206,9 +209,10 @@ public class YasakKelimelerActivity extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					// Resumes with the time left, since progress counts elapsed one-second ticks;
-					// after 25 ticks the new timer runs 60000 - 25000 = 35000 ms, and progress
-					// keeps counting up from 25.
+					// Resumes with the time left. progress counts one-second ticks, the first at
+					// once; the new timer's first tick counts no second, so progress drops by one
+					// first: after 25 ticks it runs 60000 - 24000 = 36000 ms, and ends at 25 again.
+					progress--;
 					cdt = new CountDownTimer(60000 - (progress * 1000), 1000)
 					{
 

@@ -57,6 +57,7 @@ public class CizAnlatActivityTest {
 		assertEquals(View.VISIBLE, game.findViewById(R.id.notDrawn).getVisibility());
 
 		game.findViewById(R.id.startBtn).performClick();
+		seconds(0);
 		game.findViewById(R.id.passBtn).performClick();
 		assertEquals("Güneş", text(game, R.id.word));
 		click(R.id.acceptButton);
@@ -71,7 +72,7 @@ public class CizAnlatActivityTest {
 		seconds(30);
 		assertEquals(left, text(game, R.id.timer));
 		click(R.id.continueButton);
-		seconds(70);
+		seconds(75);
 		assertNull(shownText());
 		seconds(10);
 		assertEquals("Süreniz doldu! Sıra 2. takımda.", shownText());
