@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private static final int[] buttons = { R.id.sessiz, R.id.ciz, R.id.yasak, R.id.onbes };
+	private static final Class<?>[] games = { SessizAnlatActivity.class, CizAnlatActivity.class,
+			YasakKelimelerActivity.class, OnbesKelimeActivity.class };
+
 	private final MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
 	@Test
@@ -41,9 +45,6 @@ public class MainActivityTest {
 
 	@Test
 	public void eachGameButtonOpensItsGameOnTheRulesDialog() {
-		int[] buttons = { R.id.sessiz, R.id.ciz, R.id.yasak, R.id.onbes };
-		Class<?>[] games = { SessizAnlatActivity.class, CizAnlatActivity.class,
-				YasakKelimelerActivity.class, OnbesKelimeActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			main.findViewById(buttons[i]).performClick();
 			Intent started = shadowOf(main).getNextStartedActivity();
@@ -68,9 +69,6 @@ public class MainActivityTest {
 		});
 		server.start();
 		Games.proxyTo(server.getAddress().getPort());
-		int[] buttons = { R.id.sessiz, R.id.ciz, R.id.yasak, R.id.onbes };
-		Class<?>[] games = { SessizAnlatActivity.class, CizAnlatActivity.class,
-				YasakKelimelerActivity.class, OnbesKelimeActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			Activity game = Games.open(buttons[i], games[i].asSubclass(Activity.class)).get();
 			Games.acceptRules();
