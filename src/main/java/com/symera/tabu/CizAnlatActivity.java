@@ -610,8 +610,7 @@ public class CizAnlatActivity extends Activity{
 				JSONObject json = PublicMethods.makeHttpRequest(url, "POST", param);
 
 				JSONArray res = json.getJSONArray("data");
-				int i = 0;
-				for(i=0;i<res.length();i++){
+				for(int i=0;i<res.length();i++){
 					JSONObject obj = res.getJSONObject(i);
 					// The list is filled on the background thread. It is read only after
 					// onPostExecute, which AsyncTask runs on the UI thread after doInBackground

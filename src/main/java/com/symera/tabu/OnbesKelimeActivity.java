@@ -492,9 +492,8 @@ public class OnbesKelimeActivity extends Activity {
 			// logged and empties the list, so onPostExecute tells the player and leaves the game.
 			try {
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
-				JSONArray res = null;
 				JSONObject json = PublicMethods.makeHttpRequest(url, "POST", param);
-				res = json.getJSONArray("data");
+				JSONArray res = json.getJSONArray("data");
 				for(int i=0; i<res.length(); i++){
 					JSONObject obj = res.getJSONObject(i);
 					// Each entry of "data" must hold a "word" string.
