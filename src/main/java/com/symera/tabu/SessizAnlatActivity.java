@@ -96,7 +96,7 @@ public class SessizAnlatActivity extends Activity {
 				.getDisplayMetrics();
 		// Height in dp. For example, 1280 px at density 2.0 gives 640 dp, which selects the h720
 		// layout.
-		float heightDP = (float) metric.heightPixels / metric.density;
+		float heightDP = metric.heightPixels / metric.density;
 
 		if (heightDP >= 426 && heightDP < 480) {
 			setContentView(R.layout.activity_sessiz_anlat_h320);
